@@ -32,7 +32,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 		if (shouldHideActionBar()) {
 			ActionBar ab = getSupportActionBar();
 			if (ab != null) {
-				ab.b(false);
+				ab.hide();
 			}
 		} else {
 			if (selectedIndex == -1) {

@@ -532,11 +532,11 @@ public class Gallery103934 extends MivorioActivity implements ItemClickListener
                                 }
                             };
 
-                            new android.support.v7.app.c.a_2(this)
-                                    .b(message)
-                                    .a(listener)
-                                    .b(listener)
-                                    .d().show();
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create().show();
                         }
                         else
                         {
