@@ -48,7 +48,7 @@ public class AspectRatioImageView extends ImageView {
 		// A parentId of -1 means no ancestor. The cap is skipped when both ratios are 1.0.
 		if (parentId != -1 && (widthRatio != 1.0 || heightRatio != 1.0)) {
 			// Limit the size to a fraction of the ancestor view with the configured id
-			for (ViewParent parent = getParent(); (View) parent != null; parent = ((View) parent).getParent()) {
+			for (ViewParent parent = getParent(); parent instanceof View; parent = parent.getParent()) {
 				View p = (View) parent;
 				if (p.getId() == parentId) {
 					ViewGroup.LayoutParams lp;

@@ -189,10 +189,15 @@ public class Gallery103934 extends MivorioActivity implements ItemClickListener
         {
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
             int id = cursor.getInt(idx);
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
         else
         {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
             if (fileToAdd.exists())
             {
                 ContentValues values = new ContentValues();
@@ -321,6 +326,7 @@ public class Gallery103934 extends MivorioActivity implements ItemClickListener
                     InputStream is = getResources().getAssets().open(photoPath);
                     WallpaperManager manager = WallpaperManager.getInstance(this);
                     manager.setStream(is);
+                    is.close();
 
                     getString(R.string.Gallery103934_activity_title);
                 }
@@ -390,6 +396,7 @@ public class Gallery103934 extends MivorioActivity implements ItemClickListener
                             InputStream is = getResources().getAssets().open(photoPath);
                             WallpaperManager manager = WallpaperManager.getInstance(this);
                             manager.setStream(is);
+                            is.close();
 
                             getString(R.string.Gallery103934_activity_title);
                         }

@@ -73,6 +73,13 @@ public class PartsTest {
 		measure(view, 1000, 1000);
 		assertEquals(280, view.getMeasuredWidth() - 20);
 
+		// In a window with no ancestor of that id, the search stops at the window's root.
+		view = new AspectRatioImageView(activity, capped);
+		view.setImageDrawable(drawable(100, 50));
+		activity.setContentView(view);
+		measure(view, 300, 400);
+		assertEquals(300, view.getMeasuredWidth());
+
 		// Without an intrinsic size it measures as a plain ImageView.
 		view = new AspectRatioImageView(activity, both);
 		view.setImageDrawable(new ColorDrawable());
