@@ -37,7 +37,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 		} else {
 			if (selectedIndex == -1) {
 				// Find this activity's position among the dashboard entries
-				String[] rowArray = b();
+				String[] rowArray = getActivityClasses();
 				String className = getClass().getName();
 				String packageName = getPackageName() + ".";
 				for (int i = 0, n = rowArray.length; i < n; i++) {

@@ -420,7 +420,7 @@ public class Gallery103934 extends MivorioActivity implements ItemClickListener
      * ignored if it is not found. CLEAR_TOP reuses an existing instance in the back stack.
      */
     @Override
-    public final void onValue(int position)
+    public final void onItemClick(int position)
     {
         try
         {
@@ -840,7 +840,7 @@ public class Gallery103934 extends MivorioActivity implements ItemClickListener
                 {
                     int position = getAdapterPosition();
 
-                    listener.onValue(position);
+                    listener.onItemClick(position);
                 }
             }
 

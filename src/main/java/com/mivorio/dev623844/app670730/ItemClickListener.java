@@ -1,5 +1,5 @@
 package com.mivorio.dev623844.app670730;
 
 public interface ItemClickListener {
-	void onValue(int position);
+	void onItemClick(int position);
 }

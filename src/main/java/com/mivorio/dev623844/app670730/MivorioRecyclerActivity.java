@@ -21,19 +21,12 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
 		super.onCreate(savedInstanceState);
 		RecyclerView recycler = (RecyclerView) findViewById(R.id.recycler);
 		recycler.setLayoutManager(new LinearLayoutManager(this));
-		recycler.setAdapter(new RowAdapter(b()));
+		recycler.setAdapter(new RowAdapter(getActivityClasses()));
 	}
 
 	@Override
 	protected void setContentLayout() {
 		setContentView(R.layout.photo_index_main);
-	}
-
-	/**
-	 * The rows: screen class names relative to the package.
-	 */
-	String[] b() {
-		return getActivityClasses();
 	}
 
 	private final class RowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

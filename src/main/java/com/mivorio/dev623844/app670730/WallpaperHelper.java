@@ -11,7 +11,7 @@ public final class WallpaperHelper {
 	}
 
 	private static PackageManager packageManager() {
-		return MivorioApplication.a().getPackageManager();
+		return MivorioApplication.getInstance().getPackageManager();
 	}
 
 	public static boolean hasWallpaperService() {
