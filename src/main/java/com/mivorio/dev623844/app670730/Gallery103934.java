@@ -113,7 +113,7 @@ public class Gallery103934 extends MivorioActivity implements ItemClickListener
 
         File destDir;
 
-        if (Build.VERSION.SDK_INT >= 8)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
         {
             destDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Glitter Wallpaper");
         }
@@ -180,7 +180,6 @@ public class Gallery103934 extends MivorioActivity implements ItemClickListener
      */
     private static Uri findOrInsertMediaUri(Context context, File fileToAdd)
     {
-        Uri returnVal = null;   // Default to not found. Update with result...
         String path = fileToAdd.getAbsolutePath();
         ContentResolver contentResolver = context.getContentResolver();
         Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{path}, null);
@@ -205,20 +204,20 @@ public class Gallery103934 extends MivorioActivity implements ItemClickListener
                 return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         }
-        return returnVal;
+        return null;
     }
 
     private static String uniqueFileName(String path, String prefix, String ext)
     {
         String filename = prefix + ext;
         File file = new File(path, filename);
-        int randomNumber = 0;
+        int suffixNumber = 0;
         // Try "prefix + ext" first, then "prefix1 + ext", "prefix2 + ext" and so on until a free
         // name is found, e.g. "wallpaper.jpg", then "wallpaper1.jpg".
         while (file.exists())
         {
-            randomNumber++;
-            filename = prefix + randomNumber + ext;
+            suffixNumber++;
+            filename = prefix + suffixNumber + ext;
             file = new File(path, filename);
         }
 
@@ -295,7 +294,7 @@ public class Gallery103934 extends MivorioActivity implements ItemClickListener
         {
             // Every photo lives under the asset folder "Gallery103934/gallery_0/"; the adapter
             // builds the same prefix for thumbnails, so the two must change together.
-            photoPath =  "Gallery103934" + "/" + "gallery_" + "0" + "/" + fileName;
+            photoPath = "Gallery103934/gallery_0/" + fileName;
         }
         return photoPath;
     }
@@ -309,7 +308,7 @@ public class Gallery103934 extends MivorioActivity implements ItemClickListener
 
         // From API 9 on, or when a wallpaper service is present, the image goes through the "set
         // as" chooser. Otherwise the asset is streamed straight into WallpaperManager.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.hasWallpaperService())
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.hasWallpaperService())
         {
             setWallpaperViaChooser(position);
         }
@@ -327,8 +326,6 @@ public class Gallery103934 extends MivorioActivity implements ItemClickListener
                     WallpaperManager manager = WallpaperManager.getInstance(this);
                     manager.setStream(is);
                     is.close();
-
-                    getString(R.string.Gallery103934_activity_title);
                 }
                 catch (IOException ex)
                 {
@@ -370,7 +367,6 @@ public class Gallery103934 extends MivorioActivity implements ItemClickListener
             // Without NEW_TASK, startActivity from this activity still works; with it, the chooser
             // runs in its own task.
             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            getString(R.string.Gallery103934_activity_title);
             try
             {
                 startActivity(chooserIntent);
@@ -397,8 +393,6 @@ public class Gallery103934 extends MivorioActivity implements ItemClickListener
                             WallpaperManager manager = WallpaperManager.getInstance(this);
                             manager.setStream(is);
                             is.close();
-
-                            getString(R.string.Gallery103934_activity_title);
                         }
                         catch (IOException ex2)
                         {
@@ -481,7 +475,7 @@ public class Gallery103934 extends MivorioActivity implements ItemClickListener
         super.loadAds();
 
         // Ads
-        AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadBanner(this, findViewById(R.id.contentAdLayout));
     }
 
     int permissionRequestCode;
@@ -548,7 +542,7 @@ public class Gallery103934 extends MivorioActivity implements ItemClickListener
                         else
                         {
                             // Just request it straight up
-                            ActivityCompat.requestPermissions(this, new String[]{permission}, 2);
+                            ActivityCompat.requestPermissions(this, new String[]{permission}, permissionRequestCode);
                         }
                     }
                     else
@@ -622,7 +616,7 @@ public class Gallery103934 extends MivorioActivity implements ItemClickListener
 
         setupActionBar();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null)
         {
@@ -638,7 +632,7 @@ public class Gallery103934 extends MivorioActivity implements ItemClickListener
             // For 1920x1080 landscape: itemSize = 360, 1920 / 360 = 5 (exact 5.33), so spanCount
             // rounds up to 6.
             spanCount = display.getWidth() / itemSize;
-            if (spanCount < ((double) display.getWidth() / (double) itemSize))
+            if (spanCount < ((double) display.getWidth() / itemSize))
             {
                 spanCount++;
             }
@@ -673,7 +667,7 @@ public class Gallery103934 extends MivorioActivity implements ItemClickListener
         }
 
         // Ads
-        AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadBanner(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -780,7 +774,7 @@ public class Gallery103934 extends MivorioActivity implements ItemClickListener
 
             // Single thumbnail object each containing one photo
             String fileName = fileNames[position];
-            String photoPath = "Gallery103934" + "/" + "gallery_" + "0" + "/" + fileName;
+            String photoPath = "Gallery103934/gallery_0/" + fileName;
 
             // Task that loads the thumbnail when it isn't cached yet
             ImageLoadTask loadTask = new ImageLoadTask(ph.thumbnail, photoPath);
@@ -825,7 +819,7 @@ public class Gallery103934 extends MivorioActivity implements ItemClickListener
                 }
 
                 // Gets the single image view item for the view
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                 {
                     // Thumbnails are square, sized from the column width computed in onCreate.
