@@ -28,11 +28,11 @@ public class AspectRatioImageView extends ImageView {
 		super(context, attrs, defStyle);
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 		// The attribute is a bit set: 1 matches width, 2 matches height, and 3 sets both.
-		matchWidth = (ta.getInt(0, 0) & 1) == 1;
-		matchHeight = (ta.getInt(0, 0) & 2) == 2;
-		parentId = ta.getResourceId(2, -1);
-		widthRatio = ta.getFloat(3, 1);
-		heightRatio = ta.getFloat(1, 1);
+		matchWidth = (ta.getInt(R.styleable.AspectRatioImageView_matchSides, 0) & 1) == 1;
+		matchHeight = (ta.getInt(R.styleable.AspectRatioImageView_matchSides, 0) & 2) == 2;
+		parentId = ta.getResourceId(R.styleable.AspectRatioImageView_ancestorId, -1);
+		widthRatio = ta.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1);
+		heightRatio = ta.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1);
 		ta.recycle();
 	}
 

@@ -21,7 +21,7 @@ public class Gallery103934_Content extends MivorioActivity {
 		int position = Math.max(0, MenuActionHandler.resolveStartPosition(this));
 		String fileName = getResources().getStringArray(R.array.Gallery103934_photo_files)[position];
 		try (InputStream in = getAssets().open("Gallery103934/gallery_0/" + fileName)) {
-			ImageView photo = (ImageView) findViewById(R.id.photo);
+			ImageView photo = findViewById(R.id.photo);
 			photo.setImageDrawable(new BitmapDrawable(getResources(), BitmapFactory.decodeStream(in)));
 		} catch (IOException e) {
 			finish();

@@ -19,7 +19,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		RecyclerView recycler = (RecyclerView) findViewById(R.id.recycler);
+		RecyclerView recycler = findViewById(R.id.recycler);
 		recycler.setLayoutManager(new LinearLayoutManager(this));
 		recycler.setAdapter(new RowAdapter(getActivityClasses()));
 	}
@@ -51,7 +51,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
 		@Override
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			final ComponentName screen = new ComponentName(MivorioRecyclerActivity.this, getPackageName() + "." + rows[position]);
-			TextView title = (TextView) holder.itemView.findViewById(android.R.id.text1);
+			TextView title = holder.itemView.findViewById(android.R.id.text1);
 			try {
 				title.setText(getPackageManager().getActivityInfo(screen, 0).loadLabel(getPackageManager()));
 			} catch (PackageManager.NameNotFoundException e) {
